@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.lang.reflect.Field;
 
@@ -94,17 +95,28 @@ public class WechatLoginTest {
         assertEquals("snsapi_userinfo", req.scope);
         assertEquals("app_tally_login", req.state);
 
-        String js = answer(BaseResp.ErrCode.ERR_OK);
+        String js = answer(auth(BaseResp.ErrCode.ERR_OK));
         assertTrue(js, js.contains("\"success\":true") && js.contains("\"code\":\"wx-code\""));
     }
 
     @Test
-    public void cancelledOrFailedAuthIsRejected() throws Exception {
+    public void cancelledFailedOrOtherAnswersAreRejected() throws Exception {
         installWechat();
         login();
-        assertTrue(answer(BaseResp.ErrCode.ERR_USER_CANCEL).contains("\"message\":\"user_cancel\""));
+        assertTrue(answer(auth(BaseResp.ErrCode.ERR_USER_CANCEL)).contains("\"message\":\"user_cancel\""));
         login();
-        assertTrue(answer(BaseResp.ErrCode.ERR_AUTH_DENIED).contains("错误码：" + BaseResp.ErrCode.ERR_AUTH_DENIED));
+        assertTrue(answer(auth(BaseResp.ErrCode.ERR_AUTH_DENIED)).contains("错误码：" + BaseResp.ErrCode.ERR_AUTH_DENIED));
+        login();
+        assertTrue(answer(new SendMessageToWX.Resp()).contains("\"message\":\"未获得有效的授权信息类型\""));
+    }
+
+    @Test
+    public void wechatThatCannotBeOpenedRejectsAndLateAnswerIsIgnored() throws Exception {
+        installWechat();
+        shadowOf(app).checkActivities(true);
+        String rejected = login();
+        assertTrue(rejected.contains("\"message\":\"无法唤起微信\""));
+        assertEquals(rejected, answer(auth(BaseResp.ErrCode.ERR_OK)));
     }
 
     private void installWechat() throws Exception {
@@ -124,10 +136,14 @@ public class WechatLoginTest {
     }
 
     /** WeChat's answer to the auth request, as WeChat sends it to the app's WXEntryActivity. */
-    private String answer(int errCode) {
+    private static SendAuth.Resp auth(int errCode) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = "wx-code";
+        return resp;
+    }
+
+    private String answer(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
