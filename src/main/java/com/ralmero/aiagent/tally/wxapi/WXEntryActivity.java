@@ -26,13 +26,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // 微信开放平台 AppId
-        String appId = "YOUR_WECHAT_APP_ID"; 
-        wxAPI = WXAPIFactory.createWXAPI(this, appId, false);
+        wxAPI = WXAPIFactory.createWXAPI(this, WechatBridgePlugin.WX_APP_ID, false);
         
         try {
-            Intent intent = getIntent();
-            wxAPI.handleIntent(intent, this);
+            wxAPI.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
             // If dispatch throws, close without settling the pending call.
